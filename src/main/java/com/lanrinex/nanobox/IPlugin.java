@@ -1,0 +1,14 @@
+package com.lanrinex.nanobox;
+
+/**
+ * 插件的基类
+ *  
+ */
+public interface IPlugin {
+	/**
+	 * 判断是否支持动作
+	 * @param methordName 方法名
+	 * @return 是否支持动作
+	 */
+	public boolean isSupportMethod(String methordName);
+}

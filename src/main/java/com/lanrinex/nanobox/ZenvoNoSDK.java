@@ -177,7 +177,7 @@ public class ZenvoNoSDK {
 			DecimalFormat df = new DecimalFormat("0.00");
 			OrderInfo payInfo = new OrderInfo(
 					payParams.getOrderNo(), // 订单号
-					df.format((payParams.getPrice()/100)), // 金额单位：元
+					df.format(payParams.getPrice() / 100.0), // 金额单位：元
 					payParams.getProductName(),// 商品名称
 					payParams.getProductDesc()// 商品描述
 					);
@@ -194,15 +194,15 @@ public class ZenvoNoSDK {
 			// non-numeric level makes parseInt throw, which is logged.
 			if (data.getDataType() == 3) {
 				com.zenvono.pay.ZenvoNoSDK.setRoleData(activity,
-						data.getRoleID(), // [必填]角色ID
-						data.getRoleName(), // [必填]角色名称
-						Integer.parseInt(data.getRoleLevel()), // [必填]角色等级
 						data.getServerID() + "", // [必填]当前角色所在的服务器ID
+						data.getRoleID(), // [必填]角色ID
+						Integer.parseInt(data.getRoleLevel()), // [必填]角色等级
+						data.getRoleName(), // [必填]角色名称
 						data.getServerName()); // [必填]当前角色所在的服务器名称
 			} else if (data.getDataType() == 4) { // 玩家升级
 				com.zenvono.pay.ZenvoNoSDK.roleUpgrade(activity,
 						Integer.parseInt(data.getRoleLevel()), // [必填]升级等级
-						data.getRoleLevel());
+						data.getServerID() + ""); // [必填]当前角色所在的服务器ID
 			}
 		} catch (Exception e) {
 			NaNoLog.d("NaNoSDK", "Exception:" + Log.getStackTraceString(e));

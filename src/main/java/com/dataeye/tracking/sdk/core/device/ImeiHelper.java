@@ -149,7 +149,7 @@ public class ImeiHelper {
 
 		try {
 			for (String phoneServiceName : telephonyServiceNames) {
-				TelephonyManager telephonyMgr = TelephonyUtil.getTelephonyManager(context, phoneServiceName);
+				TelephonyManager telephonyMgr = getTelephonyManagerByService(context, phoneServiceName);
 				if (telephonyMgr == null) {
 					continue;
 				}
@@ -426,7 +426,7 @@ public class ImeiHelper {
 
 		try {
 			for (String phoneServiceName : telephonyServiceNames) {
-				TelephonyManager telephonyMgr = TelephonyUtil.getTelephonyManager(context,
+				TelephonyManager telephonyMgr = getTelephonyManagerByService(context,
 						phoneServiceName);
 				if (telephonyMgr == null) {
 					continue;

@@ -1,0 +1,8 @@
+package com.lanrinex.stoneclient.update;
+
+/**
+ * The game's own update dialog; login waits while it shows.
+ */
+public class UpdateDialog {
+    public static boolean dialogIsShow = false;
+}

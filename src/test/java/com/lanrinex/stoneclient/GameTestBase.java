@@ -57,9 +57,10 @@ public abstract class GameTestBase {
 
     /** Starts the game and waits for the SDK's init and update check. */
     protected MainActivity startGame() {
+        int dialogs = ShadowDialog.getShownDialogs().size();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        await(() -> VersionUpdata.versionCheckFinish || !ShadowDialog.getShownDialogs().isEmpty());
+        await(() -> VersionUpdata.versionCheckFinish || ShadowDialog.getShownDialogs().size() > dialogs);
         return activity;
     }
 

@@ -88,7 +88,8 @@ public class Launcher {
         }
     }
 
-    private static void texts(View view, List<String> out) {
+    /** Collects the visible texts of a view tree (a dialog's title, message and buttons) in view order. */
+    public static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

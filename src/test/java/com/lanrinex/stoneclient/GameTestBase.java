@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubs.Launcher;
 import stubs.NanoServer;
 import stubs.ShadowServiceProvider;
 
@@ -107,7 +108,7 @@ public abstract class GameTestBase {
         List<String> texts = new ArrayList<String>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            texts(dialog.getWindow().getDecorView(), texts);
+            Launcher.texts(dialog.getWindow().getDecorView(), texts);
         }
         return texts;
     }
@@ -140,19 +141,5 @@ public abstract class GameTestBase {
             }
         }
         return null;
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.lanrinex.nanobox.param.PayParams;

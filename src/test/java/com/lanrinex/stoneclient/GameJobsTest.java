@@ -27,7 +27,6 @@ import net.wequick.small.Small;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.NanoServer;
@@ -180,6 +179,7 @@ public class GameJobsTest extends GameTestBase {
         assertEquals("zenvono", SdkProject.channelId);
         assertEquals("1.0", SdkProject.appVersion);
         assertEquals("861234567890123", SdkProject.deviceInfo.imei);
+        assertTrue(ShadowLog.getLogsForTag("DataEye").stream().anyMatch(l -> l.msg.startsWith("session start: ")));
         assertTrue(ShadowLog.getLogsForTag("DataEye").stream().anyMatch(
                 l -> l.msg.startsWith("echo request: https://rdt.gdatacube.net/echo?appId=2017&") && l.msg.contains("imei=861234567890123")));
     }

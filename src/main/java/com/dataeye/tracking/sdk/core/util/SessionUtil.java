@@ -39,6 +39,6 @@ public class SessionUtil {
             SdkState.startTime = System.currentTimeMillis();
             SdkState.lastActiveTime = SystemClock.elapsedRealtime();
         }
-        DCLog.debug("session start: " + SdkState.getSessionStartSecond());
+        DCLog.error("session start: " + SdkState.getSessionStartSecond());
     }
 }

@@ -24,6 +24,7 @@ import com.lanrinex.nanobox.verify.NaNoProxy;
 import com.lanrinex.stoneclient.GameTestBase;
 import com.lanrinex.stoneclient.MainActivity;
 import com.lanrinex.stoneclient.sp.core.ServiceProvider;
+import com.lanrinex.stoneclient.update.UpdateDialog;
 import com.zenvono.pay.ZenvoNoPaySDK;
 import com.zenvono.pay.inter.ZenvoNoSDKListener;
 
@@ -69,7 +70,7 @@ public class SdkRulesTest extends GameTestBase {
     @Test
     public void loginIsBlockedWhileTheGamesUpdateDialogShows() {
         startGame();
-        com.lanrinex.stoneclient.update.UpdateDialog.dialogIsShow = true;
+        UpdateDialog.dialogIsShow = true;
         game(ServiceProvider.CM_LOGIN, "");
         settle();
         assertTrue(gameMessages().isEmpty());

@@ -218,6 +218,7 @@ public class NaNoSDK {
 	 * Tracking counts a session from here.
 	 */
 	public void onResume() {
+		NaNoLog.d("onResume");
 		if (SdkState.isInitialized) {
 			SdkState.refreshSession();
 			SdkState.markForeground();
@@ -225,6 +226,7 @@ public class NaNoSDK {
 	}
 
 	public void onPause() {
+		NaNoLog.d("onPause");
 		if (SdkState.isInitialized) {
 			SdkState.updateLastActive();
 		}

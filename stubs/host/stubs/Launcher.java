@@ -95,7 +95,8 @@ public class Launcher {
         System.out.println("no dialog is showing");
     }
 
-    private static View find(View view, String text) {
+    /** The visible view with exactly this text in a view tree, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dataeye.tracking.sdk.core.SdkState;
 import com.lanrinex.nanobox.updata.VersionUpdata;
@@ -121,25 +119,10 @@ public abstract class GameTestBase {
 
     /** The view of the latest dialog that shows this text. */
     protected static View dialogView(String text) {
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View view = Launcher.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         if (view == null) {
             fail("no " + text + " in " + latestDialogTexts());
         }
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

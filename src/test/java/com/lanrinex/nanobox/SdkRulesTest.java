@@ -131,13 +131,32 @@ public class SdkRulesTest extends GameTestBase {
 
     @Test
     public void updateNowDownloadsThePackage() throws Exception {
+        File apk = showUpdateDialog();
+        // a failed download (here the file can't be written) gives the buttons back
+        apk.mkdirs();
+        dialogView("立即更新").performClick();
+        await(() -> latestDialogTexts().contains("立即更新"));
+        assertEquals("下载失败,请稍后再试", ShadowToast.getTextOfLatestToast());
+        downloadPackage(apk);
+    }
+
+    @Test
+    public void updateNowDownloadsAPackageSentWithNoLength() throws Exception {
+        NanoServer.set("package_chunked", "true");
+        downloadPackage(showUpdateDialog());
+    }
+
+    private File showUpdateDialog() {
         NanoServer.set("latest_version_code", "2");
         NanoServer.set("update_mode", String.valueOf(VersionUpdata.activityTip));
         startGame();
+        return new File(Environment.getExternalStorageDirectory() + "/tmp.apk");
+    }
+
+    private static void downloadPackage(File apk) throws Exception {
         View updateNow = dialogView("立即更新");
         CustomAlertDialog dialog = (CustomAlertDialog) shadowOf(updateNow).getOnClickListener();
         updateNow.performClick();
-        File apk = new File(Environment.getExternalStorageDirectory() + "/tmp.apk");
         Handler handler = ReflectionHelpers.getField(dialog, "mHandler");
         // The main looper is not run here: once the download completes, the app installs and exits.
         for (int i = 0; i < 500 && !handler.hasMessages(CustomAlertDialog.DOWNLOAD_COMPLETE); i++) {
@@ -213,6 +232,7 @@ public class SdkRulesTest extends GameTestBase {
         extras.put("flag", "no");
         assertTrue(params.getBoolean("flag"));
         assertNull(params.getBoolean("missing"));
+        assertNull(params.getInt("missing"));
         assertThrows(NumberFormatException.class, () -> params.getByte("byte"));
     }
 

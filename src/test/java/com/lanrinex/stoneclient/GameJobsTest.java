@@ -182,6 +182,12 @@ public class GameJobsTest extends GameTestBase {
         assertTrue(ShadowLog.getLogsForTag("DataEye").stream().anyMatch(l -> l.msg.startsWith("session start: ")));
         assertTrue(ShadowLog.getLogsForTag("DataEye").stream().anyMatch(
                 l -> l.msg.startsWith("echo request: https://rdt.gdatacube.net/echo?appId=2017&") && l.msg.contains("imei=861234567890123")));
+        // in privacy mode the echo request carries no hardware ids either
+        SdkState.isInitialized = false;
+        SdkState.isPrivacyMode = true;
+        SdkState.initSdk(activity, "2017", "zenvono");
+        await(() -> ShadowLog.getLogsForTag("DataEye").stream().anyMatch(
+                l -> l.msg.startsWith("echo request: ") && l.msg.contains("&mac=&imei=&imei2=&uid=")));
     }
 
     @Test

@@ -47,6 +47,7 @@ public abstract class GameTestBase {
         VersionUpdata.hasCallLogin = false;
         UpdateDialog.dialogIsShow = false;
         SdkState.isInitialized = false;
+        SdkState.isPrivacyMode = false;
         ReflectionHelpers.setStaticField(SdkState.class, "appContext", null);
         ZenvoNoPaySDK.setPayResultForTest(false);
         ZenvoNoPaySDK.getInstance().lastOrder = null;

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanrinex.nanobox.platform.NaNoPlatform;
 
@@ -71,6 +72,13 @@ public class CustomAlertDialog implements View.OnClickListener{
 				System.exit(0);
 			}
 				break;
+			case DOWNLOAD_FAIL:{
+				Toast.makeText(mContext, "下载失败,请稍后再试", Toast.LENGTH_SHORT).show();
+				message.setVisibility(View.VISIBLE);
+				btnRLayout.setVisibility(View.VISIBLE);
+				progressRLayout.setVisibility(View.GONE);
+			}
+				break;
 			default:
 				break;
 			}
@@ -89,6 +97,7 @@ public class CustomAlertDialog implements View.OnClickListener{
 	public static final int DOWNLOAD_COMPLETE  = 3;
 	public static final int DOWNLOAD_START  = 1;
 	public static final int DOWNLOAD_PROGRESS  = 2;
+	public static final int DOWNLOAD_FAIL  = 4;
 	private int downLoadFile(String fileURL,File file,boolean isCover){
         URL url;
         FileOutputStream mFOS;
@@ -111,7 +120,7 @@ public class CustomAlertDialog implements View.OnClickListener{
             return -1;
         }
 
-        HttpURLConnection uCon;
+        HttpURLConnection uCon = null;
         InputStream mIS;
         try {
         	uCon = (HttpURLConnection) url.openConnection();
@@ -130,20 +139,26 @@ public class CustomAlertDialog implements View.OnClickListener{
 				while((readSize=mIS.read(buffer))!=-1 && readSize != 0){
 					mFOS.write(buffer, 0, readSize);
 					size+=readSize;
-					int percentum = (int) (size/(totalSize/100));
+					// A length under 1 (none sent, or chunked) shows no progress.
+					int percentum = totalSize > 0 ? (int) (size*100/totalSize) : 0;
 					if (mBarPercentum<percentum) {
-						mBarPercentum = (int) (size/(totalSize/100));
+						mBarPercentum = percentum;
 						
 						message = new Message();
 						message.what = DOWNLOAD_PROGRESS;
 						mHandler.sendMessage(message);
 					}
 				}
+			}else{
+				throw new IOException("response code "+uCon.getResponseCode());
 			}
             uCon.disconnect();
             mIS.close();
         }
         catch (Exception e2) {
+            if(uCon != null){
+            	uCon.disconnect();
+            }
             if(file != null){
             	file.delete();
             }
@@ -313,7 +328,9 @@ public class CustomAlertDialog implements View.OnClickListener{
 		    new Thread(new Runnable() {
 				@Override
 				public void run() {
-					downLoadFile(download_url, desFile, true);
+					if(downLoadFile(download_url, desFile, true) != 0){
+						mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
+					}
 				}
 			}).start();
 		}

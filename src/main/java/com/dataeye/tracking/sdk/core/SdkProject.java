@@ -240,11 +240,12 @@ public class SdkProject {
     public static void sendEchoRequest(Context context) {
         String hostUrl = "https://rdt.gdatacube.net";
         String echoPath = hostUrl + SdkProject.echoPathFormat;
-        String mac = DeviceIdentifier.getMac(context);
-        List<String> imeis = ImeiHelper.getImeis(context);
+        // Privacy mode blanks the hardware identifiers here too, as initDeviceInfo does.
+        String mac = SdkState.isPrivacyMode ? "" : DeviceIdentifier.getMac(context);
+        List<String> imeis = SdkState.isPrivacyMode ? null : ImeiHelper.getImeis(context);
         String imei = imeis != null && imeis.size() > 0 ? "" + imeis.get(0) : "";
         String imei2 = imeis != null && imeis.size() >= 2 ? "" + imeis.get(1) : "";
-        String adrId = DeviceIdentifier.getAdrId(context);
+        String adrId = SdkState.isPrivacyMode ? "" : DeviceIdentifier.getAdrId(context);
 
         // Positional arguments follow echoPathFormat: appId, mac, imei, imei2, uid, adrId, type.
         // Values are inserted without URL encoding.

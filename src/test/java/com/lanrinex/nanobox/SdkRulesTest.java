@@ -94,9 +94,7 @@ public class SdkRulesTest extends GameTestBase {
 
     @Test
     public void onlyTipShowsOncePerVersion() {
-        NanoServer.set("latest_version_code", "2");
-        NanoServer.set("update_mode", String.valueOf(VersionUpdata.onlyTip));
-        startGame();
+        showUpdateDialog(VersionUpdata.onlyTip);
         assertTrue(latestDialogTexts().contains("不再提示"));
         restartGame();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
@@ -107,9 +105,7 @@ public class SdkRulesTest extends GameTestBase {
 
     @Test
     public void dayTipShowsOnceADay() {
-        NanoServer.set("latest_version_code", "2");
-        NanoServer.set("update_mode", String.valueOf(VersionUpdata.dayTip));
-        startGame();
+        showUpdateDialog(VersionUpdata.dayTip);
         assertTrue(latestDialogTexts().contains("忽略"));
         restartGame();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
@@ -122,16 +118,15 @@ public class SdkRulesTest extends GameTestBase {
 
     @Test
     public void forcedUpdateOffersOnlyExitOrUpdate() {
-        NanoServer.set("latest_version_code", "2");
-        NanoServer.set("update_mode", String.valueOf(VersionUpdata.foreUpdata));
-        startGame();
+        showUpdateDialog(VersionUpdata.foreUpdata);
         assertTrue(latestDialogTexts().containsAll(Arrays.asList("退出游戏", "立即更新")));
         assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
     }
 
     @Test
     public void updateNowDownloadsThePackage() throws Exception {
-        File apk = showUpdateDialog();
+        showUpdateDialog(VersionUpdata.activityTip);
+        File apk = new File(Environment.getExternalStorageDirectory() + "/tmp.apk");
         // a failed download (here the file can't be written) gives the buttons back
         apk.mkdirs();
         dialogView("立即更新").performClick();
@@ -143,14 +138,15 @@ public class SdkRulesTest extends GameTestBase {
     @Test
     public void updateNowDownloadsAPackageSentWithNoLength() throws Exception {
         NanoServer.set("package_chunked", "true");
-        downloadPackage(showUpdateDialog());
+        showUpdateDialog(VersionUpdata.activityTip);
+        downloadPackage(new File(Environment.getExternalStorageDirectory() + "/tmp.apk"));
     }
 
-    private File showUpdateDialog() {
+    /** Starts the game with a newer version of this update mode on the server. */
+    private void showUpdateDialog(int mode) {
         NanoServer.set("latest_version_code", "2");
-        NanoServer.set("update_mode", String.valueOf(VersionUpdata.activityTip));
+        NanoServer.set("update_mode", String.valueOf(mode));
         startGame();
-        return new File(Environment.getExternalStorageDirectory() + "/tmp.apk");
     }
 
     private static void downloadPackage(File apk) throws Exception {

@@ -37,7 +37,7 @@ public class NaNoPay {
 
     public void init() {
         // With the fallback below, payPlugin is never null once init() has run.
-        payPlugin = (IPay)PluginFactory.getInstance().initPlugin(2);
+        payPlugin = (IPay)PluginFactory.getInstance().initPlugin(IPay.PLUGIN_TYPE);
         //若平台未开启支付,使用默认支付
         if(payPlugin == null)
             payPlugin = new SimpleDefaultPay();

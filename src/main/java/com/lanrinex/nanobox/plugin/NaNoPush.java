@@ -32,7 +32,7 @@ public class NaNoPush {
     }
 
     public void init() {
-        pushPlugin = (IPush)PluginFactory.getInstance().initPlugin(3);
+        pushPlugin = (IPush)PluginFactory.getInstance().initPlugin(IPush.PLUGIN_TYPE);
     }
 
     public boolean isSupport(String method) {

@@ -25,7 +25,7 @@ public class NaNoUser {
     }
 
     public void init() {
-        userPlugin = (IUser)PluginFactory.getInstance().initPlugin(1);
+        userPlugin = (IUser)PluginFactory.getInstance().initPlugin(IUser.PLUGIN_TYPE);
     }
 
     public boolean isSupport(String method) {

@@ -39,17 +39,17 @@ public class MNNBServiceProvider extends ServiceProvider {
 	private int mServerID;
 
 	private void sendLogin() {
-		// Message 1001 carries the user id and is sent only when an id is present.
+		// JM_LOGIN carries the user id and is sent only when an id is present.
 		if (!mUserId.isEmpty()) {
-			ServiceProvider.sendGameMessage(this, 1001, mUserId);
+			ServiceProvider.sendGameMessage(this, JM_LOGIN, mUserId);
 		}
 	}
 
 	/**
-	 * Message 1002 is sent before the id is cleared, with an empty payload.
+	 * JM_LOGOUT is sent before the id is cleared, with an empty payload.
 	 */
 	private void sendLoginout() {
-		ServiceProvider.sendGameMessage(this, 1002, "");
+		ServiceProvider.sendGameMessage(this, JM_LOGOUT, "");
 		mUserId = "";
 	}
 

@@ -75,7 +75,7 @@ public class ImeiHelper {
 		}
 		
 		TelephonyManager ret = null;
-		Object localObject = context.getSystemService("phone");
+		Object localObject = context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (null != localObject && localObject instanceof TelephonyManager) {
 			ret = (TelephonyManager) localObject;
 		}

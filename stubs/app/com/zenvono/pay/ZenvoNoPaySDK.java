@@ -26,9 +26,9 @@ public class ZenvoNoPaySDK {
     private ZenvoNoSDKListener listener;
     private boolean debugMode;
 
-    /** The last order given to anFanPay, and its third argument. */
+    /** The last order given to anFanPay, and its notify address. */
     public OrderInfo lastOrder;
-    public String lastPayExtra;
+    public String lastNotifyUrl;
     /** "serverId=..,roleId=..,level=..,roleName=..,serverName=.." from the last setRoleData. */
     public String lastRoleData;
     /** "level=..,serverId=.." from the last roleUpgrade. */
@@ -81,11 +81,11 @@ public class ZenvoNoPaySDK {
                 .show();
     }
 
-    public void anFanPay(Activity activity, OrderInfo orderInfo, String extra) {
+    public void anFanPay(Activity activity, OrderInfo orderInfo, String notifyUrl) {
         Log.i(TAG, "anFanPay order=" + orderInfo.getOrderId() + " amount=" + orderInfo.getAmount()
-                + " name=" + orderInfo.getProductName() + " extra=" + extra);
+                + " name=" + orderInfo.getProductName() + " notifyUrl=" + notifyUrl);
         lastOrder = orderInfo;
-        lastPayExtra = extra;
+        lastNotifyUrl = notifyUrl;
         if (payResultForTest) {
             listener.onPaySuccess(orderInfo.getOrderId());
         } else {

@@ -7,8 +7,8 @@ package com.lanrinex.nanobox;
 public interface IPlugin {
 	/**
 	 * 判断是否支持动作
-	 * @param methordName 方法名
+	 * @param methodName 方法名
 	 * @return 是否支持动作
 	 */
-	public boolean isSupportMethod(String methordName);
+	public boolean isSupportMethod(String methodName);
 }

@@ -17,8 +17,8 @@ public class ZenvoNoPay implements IPay {
 	}
 
 	@Override
-	public boolean isSupportMethod(String methordName) {
-		return "pay".equals(methordName);
+	public boolean isSupportMethod(String methodName) {
+		return "pay".equals(methodName);
 	}
 
 	@Override

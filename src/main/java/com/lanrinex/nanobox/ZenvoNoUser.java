@@ -11,7 +11,7 @@ public class ZenvoNoUser extends NaNoUserAdapter{
 	/**
 	 * Names for which isSupportMethod answers true; they should match the overridden methods.
 	 */
-	private String[] supprotMethodStrings = {"login","logout","exit","submitExtraData"};
+	private String[] supportMethodStrings = {"login","logout","exit","submitExtraData"};
 
 	/**
 	 * Every new instance triggers SDK initialisation again.
@@ -25,10 +25,10 @@ public class ZenvoNoUser extends NaNoUserAdapter{
 	}
 
 	@Override
-	public boolean isSupportMethod(String methordName) {
+	public boolean isSupportMethod(String methodName) {
 		boolean isSupport = false;
-		for (String method : supprotMethodStrings) {
-			if (method.equals(methordName)) {
+		for (String method : supportMethodStrings) {
+			if (method.equals(methodName)) {
 				isSupport = true;
 				break;
 			}

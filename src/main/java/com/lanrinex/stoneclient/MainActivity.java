@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
         stopHandlers.add(handler);
     }
 
-    public void registerDestoryandler(Runnable handler) {
+    public void registerDestroyHandler(Runnable handler) {
         destroyHandlers.add(handler);
     }
 

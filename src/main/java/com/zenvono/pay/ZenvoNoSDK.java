@@ -111,10 +111,10 @@ public class ZenvoNoSDK {
      *
      * @param activity    当前上下文activity,
      * @param orderInfo   订单信息,
-     * @param playerLevel 玩家等级,
+     * @param notifyUrl   支付结果通知地址,
      */
-    public static void pay(Activity activity, OrderInfo orderInfo, String playerLevel) {
-        callProxyMethod("anFanPay", new Class[]{Activity.class, OrderInfo.class, String.class}, new Object[]{activity, orderInfo, playerLevel});
+    public static void pay(Activity activity, OrderInfo orderInfo, String notifyUrl) {
+        callProxyMethod("anFanPay", new Class[]{Activity.class, OrderInfo.class, String.class}, new Object[]{activity, orderInfo, notifyUrl});
     }
 
 
@@ -126,11 +126,11 @@ public class ZenvoNoSDK {
      * @param roleId      角色id,
      * @param level       角色等级,
      * @param roleName    角色名称,
-     * @param servername 服务器名称
+     * @param serverName  服务器名称
      */
-    public static void setRoleData(Activity activity, String serverId, String roleId, int level, String roleName, String servername) {
+    public static void setRoleData(Activity activity, String serverId, String roleId, int level, String roleName, String serverName) {
         callProxyMethod("setRoleData", new Class[]{Activity.class, String.class, String.class, int.class, String.class, String.class},
-                new Object[]{activity, serverId, roleId, level, roleName, servername});
+                new Object[]{activity, serverId, roleId, level, roleName, serverName});
     }
 
     /**

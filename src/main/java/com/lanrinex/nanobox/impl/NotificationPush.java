@@ -41,8 +41,8 @@ public class NotificationPush implements IPush {
 	}
 
 	@Override
-	public boolean isSupportMethod(String methordName) {
-		return SUPPORTED.contains(methordName);
+	public boolean isSupportMethod(String methodName) {
+		return SUPPORTED.contains(methodName);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import com.lanrinex.nanobox.param.PayParams;
 public class SimpleDefaultPay implements IPay {
 
 	@Override
-	public boolean isSupportMethod(String methordName) {
+	public boolean isSupportMethod(String methodName) {
 		return false;
 	}
 

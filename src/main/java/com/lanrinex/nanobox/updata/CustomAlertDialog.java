@@ -193,7 +193,7 @@ public class CustomAlertDialog implements View.OnClickListener{
 		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				VersionUpdata.versionCheckFinish = true;
 				if(VersionUpdata.hasCallLogin){
 		    		NaNoPlatform.getInstance().login(VersionUpdata.callLoginParamActivity);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class NaNoProxy {
 	public static final String NANOBOX_VERSION = "1.00";
 
-	public static LoginResult auth(VerifyToken verfiyToken) {
+	public static LoginResult auth(VerifyToken verifyToken) {
 		LoginResult loginResult = null;
 		try {
 			// 获取基本参数
@@ -30,9 +30,9 @@ public class NaNoProxy {
 			String platformSDKVersionCode = NaNoSDK.getInstance().getChannelSDKVersionCode();
 
 			// 获取登陆下来的信息
-			String accessToken = verfiyToken.getAccessToken();
-			String userId = verfiyToken.getUserId();
-			String extraData = verfiyToken.getExtraData();
+			String accessToken = verifyToken.getAccessToken();
+			String userId = verifyToken.getUserId();
+			String extraData = verifyToken.getExtraData();
 
 			Map<String, String> paramMap = new HashMap<String, String>();
 			paramMap.put("version", NANOBOX_VERSION);

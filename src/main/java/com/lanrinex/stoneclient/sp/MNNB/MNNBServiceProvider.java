@@ -73,35 +73,35 @@ public class MNNBServiceProvider extends ServiceProvider {
 	}
 
 	@Override
-	public void initialize(String arg0, Activity activity) {
-		super.initialize(arg0, activity);
+	public void initialize(String spid, Activity activity) {
+		super.initialize(spid, activity);
 
 		NaNoPlatform.getInstance().init(mActivity, new NaNoInitListener() {
 			@Override
-			public void onInitResult(int arg0, String arg1) {
+			public void onInitResult(int code, String msg) {
 				// 1 = init succeeded
-				if (arg0 == 1) {
+				if (code == 1) {
 					isInitSuc = true;
 				}
-				Log.i("NaNoSDK", "sdk init reuslt:" + arg1);
+				Log.i("NaNoSDK", "sdk init reuslt:" + msg);
 			}
 
 			@Override
-			public void onLoginResult(int arg0, LoginResult arg1) {
+			public void onLoginResult(int code, LoginResult loginResult) {
 				// 4 = login succeeded
-				if (arg0 == 4) {
-					mUserId = arg1.getUserId();
+				if (code == 4) {
+					mUserId = loginResult.getUserId();
 					sendLogin();
 				}
 			}
 
 			@Override
-			public void onPayResult(int arg0, String arg1) {
+			public void onPayResult(int code, String msg) {
 			}
 
 			@Override
-			public void onSwitchAccount(LoginResult arg0) {
-				mUserId = arg0.getUserId();
+			public void onSwitchAccount(LoginResult loginResult) {
+				mUserId = loginResult.getUserId();
 				sendLogin();
 			}
 
@@ -141,7 +141,7 @@ public class MNNBServiceProvider extends ServiceProvider {
 				NaNoSDK.getInstance().onStop();
 			}
 		});
-		MainActivity.singleton.registerDestoryandler(new Runnable() {
+		MainActivity.singleton.registerDestroyHandler(new Runnable() {
 			@Override
 			public void run() {
 				NaNoSDK.getInstance().onDestroy();

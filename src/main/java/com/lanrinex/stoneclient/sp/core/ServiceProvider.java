@@ -778,7 +778,7 @@ public abstract class ServiceProvider {
                             break;
                         }
                         // Unlike the other cases, parts are not checked for emptiness here, so an
-                        // empty title or id reaches jpushLocalNotify.
+                        // empty title or content reaches jpushLocalNotify.
                         String[] args = data.split("/");
                         if (args.length < 2) {
                             break;
@@ -879,7 +879,7 @@ public abstract class ServiceProvider {
 
     }
 
-    public void jpushLocalNotify(String msgId, String title) {
+    public void jpushLocalNotify(String title, String content) {
 
     }
 

@@ -49,12 +49,12 @@ public class ImeiHelper {
 	 * Returns the manager registered under the given service name. Returns null when context is
 	 * null or the service is missing or not a TelephonyManager.
 	 */
-	private static TelephonyManager getTelephonyManagerByService(Context context, String str)
+	private static TelephonyManager getTelephonyManagerByService(Context context, String serviceName)
 	{
 		if (context == null) {
 			return null;
 		}
-		Object localObject = context.getSystemService(str);
+		Object localObject = context.getSystemService(serviceName);
 		TelephonyManager obj;
 		if (null != localObject && localObject instanceof TelephonyManager) {
 			obj = (TelephonyManager) localObject;
@@ -236,9 +236,9 @@ public class ImeiHelper {
 		try {
 			Class<?> telephonyManagerClazz = Class
 					.forName("android.telephony.MSimTelephonyManager");
-			Object MsimTelephonyManager = context
+			Object msimTelephonyManager = context
 					.getSystemService("phone_msim");
-			if (MsimTelephonyManager == null) {
+			if (msimTelephonyManager == null) {
 				return null;
 			}
 
@@ -247,16 +247,16 @@ public class ImeiHelper {
 			if (type == 0) {
 				Method method = telephonyManagerClazz.getMethod("getDeviceId",
 						int.class);
-				deviceId0 = ((String) method.invoke(MsimTelephonyManager, 0))
+				deviceId0 = ((String) method.invoke(msimTelephonyManager, 0))
 						.trim();
-				deviceId1 = ((String) method.invoke(MsimTelephonyManager, 1))
+				deviceId1 = ((String) method.invoke(msimTelephonyManager, 1))
 						.trim();
 			} else if (type == 1) {
 				Method method = telephonyManagerClazz.getMethod(
 						"getSubscriberId", int.class);
-				deviceId0 = ((String) method.invoke(MsimTelephonyManager, 0))
+				deviceId0 = ((String) method.invoke(msimTelephonyManager, 0))
 						.trim();
-				deviceId1 = ((String) method.invoke(MsimTelephonyManager, 1))
+				deviceId1 = ((String) method.invoke(msimTelephonyManager, 1))
 						.trim();
 			}
 
@@ -290,8 +290,8 @@ public class ImeiHelper {
 				return null;
 			}
 
-			String gemini_simid_0 = "com.android.internal.telephony.Phone";
-			Class<?> phoneClass = Class.forName(gemini_simid_0);
+			String phoneClassName = "com.android.internal.telephony.Phone";
+			Class<?> phoneClass = Class.forName(phoneClassName);
 			int gemini_simid0 = 0;
 			int gemini_simid1 = 1;
 			try {

@@ -351,7 +351,7 @@ public abstract class ServiceProvider {
         Context ctx = this.mActivity.getApplicationContext();
         String packageName = ctx.getPackageName();
         String processName = getProcessName(android.os.Process.myPid());
-        com.tencent.bugly.crashreport.CrashReport.UserStrategy strategy = new com.tencent.bugly.crashreport.CrashReport.UserStrategy(ctx);
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(ctx);
         // 只在主进程上报
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
         CrashReport.initCrashReport(ctx, "YOUR_BUGLY_APP_ID", false, strategy);

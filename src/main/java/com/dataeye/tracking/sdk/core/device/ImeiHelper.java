@@ -54,15 +54,11 @@ public class ImeiHelper {
 		if (context == null) {
 			return null;
 		}
-		Object localObject = context.getSystemService(serviceName);
-		TelephonyManager obj;
-		if (null != localObject && localObject instanceof TelephonyManager) {
-			obj = (TelephonyManager) localObject;
-		} else {
-			obj = null;
+		Object service = context.getSystemService(serviceName);
+		if (service instanceof TelephonyManager) {
+			return (TelephonyManager) service;
 		}
-
-		return obj;
+		return null;
 	}
 	
 	/**
@@ -75,9 +71,9 @@ public class ImeiHelper {
 		}
 		
 		TelephonyManager ret = null;
-		Object localObject = context.getSystemService(Context.TELEPHONY_SERVICE);
-		if (null != localObject && localObject instanceof TelephonyManager) {
-			ret = (TelephonyManager) localObject;
+		Object service = context.getSystemService(Context.TELEPHONY_SERVICE);
+		if (service instanceof TelephonyManager) {
+			ret = (TelephonyManager) service;
 		}
 		
 		return ret;
@@ -91,8 +87,7 @@ public class ImeiHelper {
         return len > 10 
         		&& len < 20 
         		&& !ImeiHelper.isRepeatedChars(imei.trim()) 
-        		&& isAllDigits(imei) 
-        			? true : false;
+        		&& isAllDigits(imei);
 	}
 	/**
 	 * 判断字符串是否全由数字构成
@@ -122,7 +117,7 @@ public class ImeiHelper {
 			Integer len = imsi.length();
 			result = len > 10
 					&& len < 20
-					&& !isRepeatedChars(imsi.trim()) ? true : false;
+					&& !isRepeatedChars(imsi.trim());
 		}
 
 		return result;
@@ -547,10 +542,10 @@ public class ImeiHelper {
 			privateImeiList = new ArrayList();
 
 			if (isValidDeviceId(deviceId0)) {
-				privateImeiList.add(deviceId0.toString());
+				privateImeiList.add(deviceId0);
 			}
 			if (isValidDeviceId(deviceId1)) {
-				privateImeiList.add(deviceId1.toString());
+				privateImeiList.add(deviceId1);
 			}
 		} catch (Exception e) {
 			DCLog.warn("get imei list fail on mtk!");
